@@ -161,6 +161,7 @@ public class ActorSearchActivityTest
 
         search("Nobody Known");
         assertEquals(activity.getString(R.string.no_record_found), snackbar());
+        assertTrue(rows().isEmpty());
     }
 
     @Test

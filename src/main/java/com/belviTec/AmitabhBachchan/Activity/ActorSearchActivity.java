@@ -185,11 +185,11 @@ public class ActorSearchActivity extends AppCompatActivity implements SearchServ
                     {
                         setKeybordClose();
                         search_word = et_search.getText().toString();
+                        // A new search always restarts paging from the first page.
+                        offset=0;
 
                         if (utill.isInternetConnection())
                         {
-                            // A new search always restarts paging from the first page.
-                            offset=0;
                             ServiceCallTask();
                         }
                         else
@@ -231,8 +231,6 @@ public class ActorSearchActivity extends AppCompatActivity implements SearchServ
                                     e1.printStackTrace();
                                     utill.snackBar(ll_songlist, getResources().getString(R.string.no_internet));
                                 }
-
-                                utill.snackBar(ll_songlist, getResources().getString(R.string.no_internet));
                             }
                         }
                     }
@@ -364,6 +362,10 @@ public class ActorSearchActivity extends AppCompatActivity implements SearchServ
                     if (response.contains("No Record Found"))
                     {
                         utill.snackBar(ll_songlist, getResources().getString(R.string.no_record_found));
+                        // The empty list replaces the previous search's rows, and paging stops.
+                        SetArrayToAdapter();
+                        isLoading = true;
+                        footer.setVisibility(View.GONE);
                     }
                     else
                     {
