@@ -354,7 +354,6 @@ public class ActorSearchActivity extends AppCompatActivity implements SearchServ
             case Constant.LOAD_FROM_SERVER_METHOD:
                 Log.d(TAG, "Process finish: LOAD_FROM_SERVER_METHOD");
                 server_song_List = new ArrayList<Song>();
-                server_song_List.clear();
                 try
                 {
                     // The server's no-result reply is plain text, not a JSON array, so it is
@@ -573,7 +572,7 @@ public class ActorSearchActivity extends AppCompatActivity implements SearchServ
      */
     public void SendErrorMail(String error, String MethodName)
     {
-        SendEmailTask sendEmailTask = new SendEmailTask(Constant.EMAIL_SUBJECT_ERROR + getPackageName(), utill.GetFullStringWithPackage(this, MethodName, error).toString());
+        SendEmailTask sendEmailTask = new SendEmailTask(Constant.EMAIL_SUBJECT_ERROR + getPackageName(), utill.GetFullStringWithPackage(this, MethodName, error));
         sendEmailTask.execute();
     }
 
