@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of the actor search screen, launched as the app starts it, against the song server
+ * What the actor search screen does, launched as the app starts it, against the song server
  * stand-in (stubs/server) and GreenMail on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
